@@ -8,8 +8,8 @@ import android.webkit.WebSettings;
 
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
-import com.garvotor.epassbase.util.RandomUtil;
-import com.garvotor.epassbase.util.auth.V2SignUtil;
+import com.belvarel.util.RandomUtil;
+import com.belvarel.util.auth.V2SignUtil;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

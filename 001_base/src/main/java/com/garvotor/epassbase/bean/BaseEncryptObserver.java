@@ -8,7 +8,7 @@ import base.ApiErrorHandler;
 import com.alibaba.fastjson.JSON;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
-import com.garvotor.epassbase.util.auth.V2SignUtil;
+import com.belvarel.util.auth.V2SignUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -57,7 +57,7 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
                 if ("user.password.expired.warn".equals(baseResponse.getCode())) {
                     onCodeError("-1", baseResponse.getMessage(),baseResponse.getBody());
                 }
-                onSuccess(baseResponse.getBody(), baseResponse.getMessage(),baseResponse.getMessage());
+                onSuccess(baseResponse.getBody(), baseResponse.getMessage(),baseResponse.getCode());
 
             } catch (Exception e) {
                 e.printStackTrace();
