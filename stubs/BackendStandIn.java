@@ -11,12 +11,12 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import okio.Okio;
 
 public class BackendStandIn {
     private final HttpServer server;
@@ -44,7 +44,7 @@ public class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         Headers headers = exchange.getRequestHeaders();
-        String body = read(exchange.getRequestBody());
+        String body = Okio.buffer(Okio.source(exchange.getRequestBody())).readUtf8();
         String sign = headers.getFirst("sign");
         String encode = V2SignUtil.encode(headers.getFirst("operator"), authKey,
                 Long.valueOf(headers.getFirst("timestamp")), headers.getFirst("randomstr"));
@@ -70,14 +70,5 @@ public class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
