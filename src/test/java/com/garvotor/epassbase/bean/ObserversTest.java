@@ -91,8 +91,8 @@ public class ObserversTest {
         httpObserver().onError(new SocketTimeoutException());
         assertEquals(Arrays.asList("success {\"a\":1} ok 0",
                 "codeError -1 m", "success null m user.password.expired.warn",
-                "codeError other.code no", "failure true", "failure false",
-                "success {\"a\":1}", "codeError other.code no", "failure true", "failure false"), calls);
+                "codeError other.code no", "failure true", "failure true",
+                "success {\"a\":1}", "codeError other.code no", "failure true", "failure true"), calls);
     }
 
     @Test

@@ -14,6 +14,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -79,10 +80,10 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
     public void onError(Throwable e) {
         onRequestEnd();
         try {
-            // Only these types count as network errors. java.net.SocketTimeoutException is not a
-            // TimeoutException, so it takes the false branch.
+            // Only these types count as network errors.
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 onFailure(e, true);

@@ -11,6 +11,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -66,10 +67,10 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
     public void onError(Throwable e) {
         onRequestEnd();
         try {
-            // Only these types count as network errors. java.net.SocketTimeoutException is not a
-            // TimeoutException, so it reports false.
+            // Only these types count as network errors.
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 onFailure(e, true);

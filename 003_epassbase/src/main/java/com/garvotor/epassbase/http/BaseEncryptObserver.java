@@ -15,6 +15,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -84,10 +85,11 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
     public void onError(Throwable e) {
         onRequestEnd();
         try {
-            // Only these four types are reported as network errors; every other throwable is
+            // Only these types are reported as network errors; every other throwable is
             // passed with false.
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                onFailure(e, true);
