@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.garvotor.epassbase.bean.AdditionalAuthData;
 import com.garvotor.epassbase.bean.BaseResponse;
+import com.garvotor.epassbase.config.InitConfigValue;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
 
@@ -39,7 +40,7 @@ public class ApiErrorHandler {
                 || "error.dispatchcentre.state.error".equals(code)
                 || "dispatchcentre.authing.idletime.beyond".equals(code)) {
             LogUtil.getInstance().d("服务器发生异常，清除SESSION");
-            SPUtils.put(mContext, "bambooclound_request_ep_session", "");
+            SPUtils.put(mContext, InitConfigValue.REQUEST_EP_SESSION, "");
         }
         // This code is also in the list above, so it clears both the stored session and the user
         // info.
@@ -53,7 +54,7 @@ public class ApiErrorHandler {
             if (baseResponse.getBody() != null && !"".equals(baseResponse.getBody())) {
                 String body = baseResponse.getBody().toString();
                 AdditionalAuthData authData = JSON.parseObject(body, AdditionalAuthData.class);
-                SPUtils.put(mContext, "bambooclound_request_ep_session", authData.getEpsessionid());
+                SPUtils.put(mContext, InitConfigValue.REQUEST_EP_SESSION, authData.getEpsessionid());
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.LocaleList;
 import android.support.annotation.NonNull;
 import android.webkit.WebSettings;
 
+import com.garvotor.epassbase.config.InitConfigValue;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
 import com.belvarel.util.RandomUtil;
@@ -88,15 +89,15 @@ public class HttpRequestHelper {
             @Override
             public Response intercept(@NonNull Chain chain) throws IOException {
                 //获得用户名
-                String operator = (String) SPUtils.get(context, "bambooclound_user_operator", "");
+                String operator = (String) SPUtils.get(context, InitConfigValue.USER_OPERATOR, "");
                 //随机数
                 String randomstr = RandomUtil.getNumRandomString(8);
                 //时间戳
                 long timestamp = System.currentTimeMillis();
 
                 //生成签名
-                String sign = V2SignUtil.bodySign((String) SPUtils.get(context, "bambooclound_key_sign", ""), readRequestBodyOf(HttpRequestHelper.this, chain));
-                String key = (String) SPUtils.get(context, "bambooclound_key_auth", "");
+                String sign = V2SignUtil.bodySign((String) SPUtils.get(context, InitConfigValue.KEY_SIGN, ""), readRequestBodyOf(HttpRequestHelper.this, chain));
+                String key = (String) SPUtils.get(context, InitConfigValue.KEY_AUTH, "");
                 // The body is read for signing before the request proceeds. The encode value uses
                 // the same timestamp string sent in the timestamp header, read back as a number,
                 // so both values match.
@@ -111,7 +112,7 @@ public class HttpRequestHelper {
 
 
                 //是否校验epsession，，默认为true
-                boolean isCheckSession = (boolean) SPUtils.get(context, "bambooclound_body_is_check_session", true);
+                boolean isCheckSession = (boolean) SPUtils.get(context, InitConfigValue.BODY_IS_CHECK_SESSION, true);
                 LogUtil.getInstance().d("isCheckSession:" + isCheckSession);
 
                 // The sign header is added only when content signing is enabled. Without it, the
@@ -122,8 +123,8 @@ public class HttpRequestHelper {
                 // When session checking is on, which is the default, jwt and appId are added. A
                 // missing stored value is sent as an empty string.
                 if (isCheckSession) {
-                    String appid = (String) SPUtils.get(context, "bambooclound_app_id", "");
-                    builder.addHeader("jwt", (String)SPUtils.get(context, "bambooclound_jwt", ""))
+                    String appid = (String) SPUtils.get(context, InitConfigValue.APP_ID, "");
+                    builder.addHeader("jwt", (String)SPUtils.get(context, InitConfigValue.USER_JWT, ""))
                             .addHeader("appId", appid);
                 }
                 return chain.proceed(builder.build());

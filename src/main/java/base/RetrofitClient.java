@@ -2,6 +2,7 @@ package base;
 
 import android.content.Context;
 
+import com.garvotor.epassbase.config.InitConfigValue;
 import com.garvotor.epassbase.sp.SPUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +22,7 @@ public class RetrofitClient {
 
     public RetrofitClient(Context context) {
         this.context = context;
-        String baseUrl = (String) SPUtils.get(this.context, "bambooclound_base_url", "");
+        String baseUrl = (String) SPUtils.get(this.context, InitConfigValue.BASE_URL, "");
         // The stored value, 5 seconds by default, sets only the connect timeout. Read and write
         // timeouts are fixed at 20 seconds.
         Long httpRequestTimeout = (Long) SPUtils.get(this.context, "bambooclound_http_request_time_out", 5L);

@@ -215,21 +215,21 @@ public class EpassBaseSDK {
     }
 
     /**
-     * Returns "default" when nothing has been stored, the same string as InitConfigValue.DEFAULT.
+     * Returns InitConfigValue.DEFAULT when nothing has been stored.
      */
     public  String getBaseUrl(Context context){
-        return (String) SPUtils.get(context, InitConfigValue.BASE_URL,"default");
+        return (String) SPUtils.get(context, InitConfigValue.BASE_URL,InitConfigValue.DEFAULT);
     }
     public  String getAuthKey(Context context){
-        return (String) SPUtils.get(context, InitConfigValue.KEY_AUTH,"default");
+        return (String) SPUtils.get(context, InitConfigValue.KEY_AUTH,InitConfigValue.DEFAULT);
     }
 
     public  String getEncryptKey(Context context){
-        return (String) SPUtils.get(context,InitConfigValue.KEY_ENCRYPT,"default");
+        return (String) SPUtils.get(context,InitConfigValue.KEY_ENCRYPT,InitConfigValue.DEFAULT);
     }
 
     public  String getSignKey(Context context){
-        return (String) SPUtils.get(context, InitConfigValue.KEY_SIGN,"default");
+        return (String) SPUtils.get(context, InitConfigValue.KEY_SIGN,InitConfigValue.DEFAULT);
     }
 
 

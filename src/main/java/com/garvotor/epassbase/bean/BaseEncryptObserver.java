@@ -6,6 +6,7 @@ import android.content.Context;
 import base.ApiErrorHandler;
 
 import com.alibaba.fastjson.JSON;
+import com.garvotor.epassbase.config.InitConfigValue;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
 import com.belvarel.util.auth.V2SignUtil;
@@ -43,7 +44,7 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
     public void onNext(EncrypteData encrypteData) {
         onRequestEnd();
         String key;
-        key = (String) SPUtils.get(mContext, "bambooclound_key_encrypt", "");
+        key = (String) SPUtils.get(mContext, InitConfigValue.KEY_ENCRYPT, "");
 
         String decrypt = V2SignUtil.decrypt(encrypteData.getU(), key);
 

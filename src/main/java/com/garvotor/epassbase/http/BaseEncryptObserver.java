@@ -55,7 +55,7 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
         onRequestEnd();
 
         // Falls back to "default" when no key was set through setEncryptKey.
-        String mKeyEncrypt = (String) SPUtils.get(mContext,InitConfigValue.KEY_ENCRYPT,"default");
+        String mKeyEncrypt = (String) SPUtils.get(mContext,InitConfigValue.KEY_ENCRYPT,InitConfigValue.DEFAULT);
         //解密数据
         String jsonStr = V2SignUtil.decrypt(tBaseResponse.getU(), mKeyEncrypt);
 

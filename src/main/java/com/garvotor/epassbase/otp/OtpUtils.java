@@ -2,6 +2,7 @@ package com.garvotor.epassbase.otp;
 
 import android.content.Context;
 
+import com.garvotor.epassbase.config.InitConfigValue;
 import com.garvotor.epassbase.log.LogUtil;
 import com.garvotor.epassbase.sp.SPUtils;
 
@@ -20,15 +21,15 @@ public class OtpUtils {
 
         // Null, empty and "default" are all stored as "default", so that one value marks a missing
         // key.
-        if ("default".equals(otpkey) || otpkey == null || "".equals(otpkey)) {
+        if (InitConfigValue.DEFAULT.equals(otpkey) || otpkey == null || "".equals(otpkey)) {
             LogUtil.getInstance().e("OTP有误");
-            SPUtils.put(context,"bambooclound_user_otpkey","default");
+            SPUtils.put(context,InitConfigValue.USER_OTP_KEY,InitConfigValue.DEFAULT);
         } else {
             String issuer = "123";
             String label = "123";
             String algorithm = "sha1";
             int digits = 6;
-            int step = (int) SPUtils.get(context, "bambooclound_user_otp_step", 30);
+            int step = (int) SPUtils.get(context, InitConfigValue.USER_OTP_STEP, 30);
             LogUtil.getInstance().i("OTP步长：" + step);
             int period = step;
 
@@ -43,7 +44,7 @@ public class OtpUtils {
                 LogUtil.getInstance().w("令牌注册成功!");
                 // The key is saved only after the token is added; otherwise the stored value is
                 // left unchanged.
-                SPUtils.put(context,"bambooclound_user_otpkey",otpkey);
+                SPUtils.put(context,InitConfigValue.USER_OTP_KEY,otpkey);
             }
 
         }
