@@ -96,17 +96,17 @@ public class HttpRequestHelper {
                 long timestamp = System.currentTimeMillis();
 
                 //生成签名
-                String sign = V2SignUtil.bodySign((String) SPUtils.get(context, InitConfigValue.KEY_SIGN, ""), readRequestBodyOf(HttpRequestHelper.this, chain));
+                String sign = V2SignUtil.bodySign((String) SPUtils.get(context, InitConfigValue.KEY_SIGN, ""), readRequestBody(chain));
                 String key = (String) SPUtils.get(context, InitConfigValue.KEY_AUTH, "");
                 // The body is read for signing before the request proceeds. The encode value uses
                 // the same timestamp string sent in the timestamp header, read back as a number,
                 // so both values match.
                 Request.Builder builder = chain.request().newBuilder()
                         .removeHeader("User-Agent")
-                        .header("User-Agent", encodeUserAgentOf(HttpRequestHelper.this, context))
+                        .header("User-Agent", encodeUserAgent(context))
                         .addHeader("operator", operator)
                         .addHeader("randomstr", randomstr)
-                        .addHeader("lang", getCurrentLanguage(HttpRequestHelper.this))
+                        .addHeader("lang", currentLanguage())
                         .addHeader("timestamp", formatTimestamp(timestamp))
                         .addHeader("encode", V2SignUtil.encode(operator, key, Long.valueOf(formatTimestamp(timestamp)), randomstr));
 
@@ -130,22 +130,6 @@ public class HttpRequestHelper {
                 return chain.proceed(builder.build());
             }
         };
-    }
-
-    public static Context getContext(HttpRequestHelper m) {
-        return m.context;
-    }
-
-    public static String readRequestBodyOf(HttpRequestHelper m, Interceptor.Chain c) throws IOException {
-        return m.readRequestBody(c);
-    }
-
-    public static String getCurrentLanguage(HttpRequestHelper m) {
-        return m.currentLanguage();
-    }
-
-    public static String encodeUserAgentOf(HttpRequestHelper m, Context context) {
-        return m.encodeUserAgent(context);
     }
 
 
