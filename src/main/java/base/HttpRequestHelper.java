@@ -46,8 +46,7 @@ public class HttpRequestHelper {
     public static String formatTimestamp(long timestamp) {
         Date currentDate = new Date(timestamp);
         SimpleDateFormat outDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String outDate = outDateFormat.format(currentDate);
-        return outDate;
+        return outDateFormat.format(currentDate);
     }
 
     /**
@@ -151,9 +150,7 @@ public class HttpRequestHelper {
                 sb.append(c);
             }
         }
-        userAgent = sb.toString();
-
-        return userAgent;
+        return sb.toString();
     }
 
     /**

@@ -66,7 +66,6 @@ public class RetrofitClient {
      */
     public static RetrofitClient createInstance(Context context) {
         if (instance == null) {
-            instance = null;
             instance = new RetrofitClient(context);
         } else {
             instance = new RetrofitClient(context);

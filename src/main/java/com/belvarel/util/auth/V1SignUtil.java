@@ -6,7 +6,6 @@ public class V1SignUtil {
     public static String encode(String appuser, String appkey, Long timestamp, String randomcode){
         StringBuilder sb = new StringBuilder();
         String serverEncode = sb.append(appuser).append(randomcode).append(timestamp).append("{"+appkey+"}").toString();
-        serverEncode = MD5Util.getMD5(serverEncode).toUpperCase();
-        return serverEncode;
+        return MD5Util.getMD5(serverEncode).toUpperCase();
     }
 }

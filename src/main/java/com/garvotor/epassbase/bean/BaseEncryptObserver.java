@@ -43,8 +43,7 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
     @Override
     public void onNext(EncrypteData encrypteData) {
         onRequestEnd();
-        String key;
-        key = (String) SPUtils.get(mContext, InitConfigValue.KEY_ENCRYPT, "");
+        String key = (String) SPUtils.get(mContext, InitConfigValue.KEY_ENCRYPT, "");
 
         String decrypt = V2SignUtil.decrypt(encrypteData.getU(), key);
 

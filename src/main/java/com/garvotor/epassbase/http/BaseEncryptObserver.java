@@ -59,7 +59,7 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
         //解密数据
         String jsonStr = V2SignUtil.decrypt(tBaseResponse.getU(), mKeyEncrypt);
 
-        BaseResponse<Object> baseResponse = (BaseResponse) JSON.parseObject(jsonStr, BaseResponse.class);
+        BaseResponse<Object> baseResponse = JSON.parseObject(jsonStr, BaseResponse.class);
 
         // A response that parses to null ends the request with neither onSuccess nor onCodeError
         // called.

@@ -31,13 +31,12 @@ public class OtpUtils {
             int digits = 6;
             int step = (int) SPUtils.get(context, InitConfigValue.USER_OTP_STEP, 30);
             LogUtil.getInstance().i("OTP步长：" + step);
-            int period = step;
 
 
             String inputString = "otpauth://%sotp/%s:%s?secret=%s&algorithm=%s&digits=%d&period=%d";
             // Locale.US keeps the numbers as ASCII digits; "t" makes the scheme "totp", e.g.
             // period=30 with the default step.
-            String outputString = String.format(Locale.US, inputString, "t", issuer, label, otpkey, algorithm, digits, period);
+            String outputString = String.format(Locale.US, inputString, "t", issuer, label, otpkey, algorithm, digits, step);
 
             //写入token
             if (TokenPersistence.addWithToast(context, outputString) != null) {
