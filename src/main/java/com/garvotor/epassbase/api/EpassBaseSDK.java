@@ -152,12 +152,12 @@ public class EpassBaseSDK {
      * Accepts any non-empty string; AUDIO_TYPE_NORMAL and AUDIO_TYPE_STRICT are the values defined
      * here.
      */
-    public EpassBaseSDK setAudioAuthType(String tpye){
+    public EpassBaseSDK setAudioAuthType(String type){
 
-        if("".equals(tpye)){
+        if("".equals(type)){
             throw  new NullPointerException("声纹认证类型不能为空!");
         }
-        SPUtils.put(mContext,InitConfigValue.AUDIO_AUTH_TYPE, tpye);
+        SPUtils.put(mContext,InitConfigValue.AUDIO_AUTH_TYPE, type);
         return this;
     }
 

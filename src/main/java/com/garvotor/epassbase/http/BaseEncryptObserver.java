@@ -50,14 +50,14 @@ public abstract class BaseEncryptObserver implements Observer<EncrypteData> {
     }
 
     @Override
-    public void onNext(EncrypteData tBaseResponse) {
+    public void onNext(EncrypteData encrypteData) {
         // Runs before decoding, so the end hook fires even if decryption or parsing throws.
         onRequestEnd();
 
         // Falls back to "default" when no key was set through setEncryptKey.
-        String mKeyEncrypt = (String) SPUtils.get(mContext,InitConfigValue.KEY_ENCRYPT,InitConfigValue.DEFAULT);
+        String keyEncrypt = (String) SPUtils.get(mContext,InitConfigValue.KEY_ENCRYPT,InitConfigValue.DEFAULT);
         //解密数据
-        String jsonStr = V2SignUtil.decrypt(tBaseResponse.getU(), mKeyEncrypt);
+        String jsonStr = V2SignUtil.decrypt(encrypteData.getU(), keyEncrypt);
 
         BaseResponse<Object> baseResponse = JSON.parseObject(jsonStr, BaseResponse.class);
 
